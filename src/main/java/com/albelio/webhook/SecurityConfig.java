@@ -1,0 +1,4 @@
+package com.albelio.webhook;
+
+public class SecurityConfig {
+}
