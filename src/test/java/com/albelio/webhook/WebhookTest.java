@@ -74,10 +74,11 @@ class WebhookTest {
 	}
 
 	@Test
-	void onConfirmStoresAccessToken() throws Exception {
+	void onConfirmStoresAccessToken(final CapturedOutput output) throws Exception {
 		final Long id = row("confirm-1").getId();
 		expect(AUTH + "on-confirm", "{\"auth\":{\"accessToken\":\"token-1\"},\"resp\":{\"requestId\":\"confirm-1\"}}", "Success");
 		assertThat(dao.findById(id).get().getAccessToken()).isEqualTo("token-1");
+		assertThat(output).contains("recieved on-confirm webhook").doesNotContain("token-1");
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import com.albelio.webhook.repo.WebHookTxStoreDao;
 
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.logging.log4j.LogManager;
@@ -24,6 +25,8 @@ import org.springframework.web.bind.annotation.RestController;
 @RequestMapping(value = "/webhook/v0.5")
 public class Controller {
 	private final static Logger LOGGER = LogManager.getLogger(Controller.class);
+	// Matches the value of "accessToken" so that it is masked before a payload is logged
+	private final static Pattern ACCESS_TOKEN = Pattern.compile("(\"accessToken\"\\s*:\\s*\")[^\"]*");
 	@Autowired
 	private WebHookTxStoreDao dao;
 
@@ -68,7 +71,7 @@ public class Controller {
 						webHookTxStoreEntity.setAccessToken(hipAccessToken);
 					}
 					dao.save(webHookTxStoreEntity);
-					LOGGER.info(payload);
+					LOGGER.info(ACCESS_TOKEN.matcher(payload).replaceAll("$1****"));
 					return "Success";
 				}
 			}
@@ -91,7 +94,7 @@ public class Controller {
 	public String onConfirm(@RequestBody final String payload)
 			throws JsonMappingException, JsonProcessingException {
 		LOGGER.info("recieved on-confirm webhook");
-		LOGGER.info(payload);
+		LOGGER.info(ACCESS_TOKEN.matcher(payload).replaceAll("$1****"));
 		if (!ObjectUtils.isEmpty(payload)) {
 			return getDataFromAbdmAndSaveToWehook(payload, "accessToken");
 		}
