@@ -31,8 +31,8 @@ public class Controller {
 	private WebHookTxStoreDao dao;
 
 	@GetMapping
-	public String delivery1() {
-		LOGGER.info("Executing delivery1");
+	public String healthCheck() {
+		LOGGER.info("Executing healthCheck");
 		return "Success";
 	}
 

@@ -12,7 +12,7 @@ public class DummyLoginController {
 	private final static Logger LOGGER = LogManager.getLogger(DummyLoginController.class);
 	
 	@GetMapping
-	public String delivery1() {
+	public String healthCheck() {
 		return "Success";
 	}
 
